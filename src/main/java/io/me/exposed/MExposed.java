@@ -57,7 +57,7 @@ public class MExposed {
 				});
 		}
 		
-		@EventBusSubscriber
+		@EventBusSubscriber(bus = EventBusSubscriber.Bus.MOD)
 		public static class ModBusEvents{
 				@SubscribeEvent
 				public static void registerCapabilitiesEvent(RegisterCapabilitiesEvent event){
