@@ -43,7 +43,7 @@ public class MExposed {
 								// Throws ClassCastException if the grid inventory is not a
 								// NetworkStorage.
 								return new ExposedInvHandler(
-										((NetworkStorage)(Object)be.getMainNode().getGrid().getStorageService().getInventory())
+										((NetworkStorage)be.getMainNode().getGrid().getStorageService().getInventory())
 								);
 						} else return null;
 				});
@@ -51,7 +51,7 @@ public class MExposed {
 						var be=(ControllerBlockEntity)blockEntity;
 						if (be.getMainNode().getGrid()!=null){
 								return new ExposedInvHandler(
-										((NetworkStorage)(Object)be.getMainNode().getGrid().getStorageService().getInventory())
+										((NetworkStorage)be.getMainNode().getGrid().getStorageService().getInventory())
 								);
 						} else return null;
 				});
