@@ -28,7 +28,7 @@ public class MExposed {
 				if (FMLLoader.getDist()== Dist.CLIENT){
 						con.registerExtensionPoint(
 								IConfigScreenFactory.class,
-								(IConfigScreenFactory) (container, modListScreen) -> new ConfigurationScreen(container, modListScreen)
+								(container, modListScreen) -> new ConfigurationScreen(container, modListScreen)
 						);
 				}
 		}
